@@ -1,0 +1,5 @@
+package io.github.briromex.akaricore;
+
+public final class R {
+  private R() {}
+}

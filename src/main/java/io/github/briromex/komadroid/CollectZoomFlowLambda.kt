@@ -1,0 +1,22 @@
+package io.github.briromex.komadroid
+
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CaptureRequest
+
+import kotlinx.coroutines.flow.distinctUntilChanged
+
+/**
+ * フロントカメラのズーム倍率が Emit されたときに、フロントカメラへ反映する
+ *
+ * @param frontCameraCaptureRequest フロントカメラの CaptureRequest.Builder
+ * @param frontCameraCaptureSession フロントカメラの CameraCaptureSession
+ * */
+suspend fun KomaDroidCameraManager.collectZoomFlowLambda(
+    frontCameraCaptureRequest: CaptureRequest.Builder,
+    frontCameraCaptureSession: CameraCaptureSession
+) {
+    // 同じ値は emit しないようにする
+    ZoomFlowMapNotNullFlow(cameraZoomDataFlow)
+        .distinctUntilChanged()
+        .collect(ZoomFrontCameraCollector(frontCameraCaptureRequest, frontCameraCaptureSession))
+}

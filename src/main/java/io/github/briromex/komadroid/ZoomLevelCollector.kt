@@ -1,0 +1,16 @@
+package io.github.briromex.komadroid
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * [ZoomLevelFlow]で使う
+ *
+ * 背面カメラのズームレベルだけ抜き出す
+ */
+internal class ZoomLevelCollector(private val collector: FlowCollector<Float>) : FlowCollector<KomaDroidCameraManager.CameraZoomData> {
+    override suspend fun emit(value: KomaDroidCameraManager.CameraZoomData) {
+        // Emits once per CameraZoomData, even when currentBackCameraZoom itself has not changed.
+        collector.emit(value.currentBackCameraZoom)
+    }
+
+}
