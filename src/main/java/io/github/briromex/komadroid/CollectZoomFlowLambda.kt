@@ -18,5 +18,5 @@ suspend fun KomaDroidCameraManager.collectZoomFlowLambda(
     // 同じ値は emit しないようにする
     ZoomFlowMapNotNullFlow(cameraZoomDataFlow)
         .distinctUntilChanged()
-        .collect(ZoomFrontCameraCollector(frontCameraCaptureRequest, frontCameraCaptureSession))
+        .collect(FrontZoomRatioCollector(frontCameraCaptureRequest, frontCameraCaptureSession))
 }

@@ -35,6 +35,8 @@ public final class R {
 
         public static int android_komadroid_icon = 0x7f07005b;
 
+        public static int ic_baseline_add_24 = 0x7f070065;
+
         public static int ic_block_24 = 0x7f070066;
 
         public static int ic_cameraswitch_24 = 0x7f07006d;
@@ -48,6 +50,8 @@ public final class R {
         public static int ic_launcher_foreground = 0x7f070071;
 
         public static int ic_north_east_24 = 0x7f070072;
+
+        public static int ic_outline_settings_24 = 0x7f07007b;
 
         public static int ic_photo_camera_24 = 0x7f070073;
 

@@ -141,7 +141,7 @@ private fun Portrait(
                     OpenZoomSliderState.FrontCameraZoom -> zoomData.currentFrontCameraZoom
                     OpenZoomSliderState.BackCameraZoom -> zoomData.currentBackCameraZoom
                 },
-                zoomLevelRange = when (openZoomSlider) {
+                zoomRange = when (openZoomSlider) {
                     OpenZoomSliderState.FrontCameraZoom -> zoomData.frontCameraZoomRange
                     OpenZoomSliderState.BackCameraZoom -> zoomData.backCameraZoomRange
                 },
@@ -200,8 +200,8 @@ private fun Portrait(
                 contentAlignment = Alignment.Center
             ) {
                 ShutterButton(
-                    onShutterClick = onShutterClick,
-                    isRecording = isRecording
+                    onClick = onShutterClick,
+                    isError = isRecording
                 )
             }
             Row(
@@ -214,10 +214,10 @@ private fun Portrait(
                 if (!isRecording) {
                     ScreenRotationLockButton(
                         screenRotateType = screenRotateType,
-                        onScreenRotationClick = onScreenRotationClick
+                        onClick = onScreenRotationClick
                     )
                     SettingButton(
-                        onSettingButton = onSettingButton
+                        onClick = onSettingButton
                     )
                 }
             }
@@ -273,7 +273,7 @@ private fun Landscape(
                     OpenZoomSliderState.FrontCameraZoom -> zoomData.currentFrontCameraZoom
                     OpenZoomSliderState.BackCameraZoom -> zoomData.currentBackCameraZoom
                 },
-                zoomLevelRange = when (openZoomSlider) {
+                zoomRange = when (openZoomSlider) {
                     OpenZoomSliderState.FrontCameraZoom -> zoomData.frontCameraZoomRange
                     OpenZoomSliderState.BackCameraZoom -> zoomData.backCameraZoomRange
                 },
@@ -330,11 +330,11 @@ private fun Landscape(
                 // Hidden while recording, as in portrait.
                 if (!isRecording) {
                     SettingButton(
-                        onSettingButton = onSettingButton
+                        onClick = onSettingButton
                     )
                     ScreenRotationLockButton(
                         screenRotateType = screenRotateType,
-                        onScreenRotationClick = onScreenRotationClick
+                        onClick = onScreenRotationClick
                     )
                 }
             }
@@ -345,8 +345,8 @@ private fun Landscape(
                 // The shutter is always shown. It receives isRecording so that it can reflect
                 // recording state.
                 ShutterButton(
-                    onShutterClick = onShutterClick,
-                    isRecording = isRecording
+                    onClick = onShutterClick,
+                    isError = isRecording
                 )
             }
             Box(

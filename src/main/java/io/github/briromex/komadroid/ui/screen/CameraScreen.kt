@@ -104,15 +104,15 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
         var settingData by remember { mutableStateOf(cameraSetting!!) }
         // 設定画面を出す
         SettingSheet(
-            onDismissRequest = {
+            onDismiss = {
                 isShowSetting = false
                 scope.launch {
                     // 設定保存する
                     DataStoreTool.writeData(context, settingData)
                 }
             },
-            cameraSetting = settingData,
-            onChangeCameraSetting = { settingData = it },
+            settingData = settingData,
+            onSettingUpdate = { settingData = it },
             onNavigation = onNavigation
         )
     }
@@ -135,7 +135,7 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                         // For example, 1920x1080 gives about 1.78. matchHeightConstraintsFirst =
                         // false fits width first.
                         val aspectRatio = size.width.toFloat() / size.height
-                        it.aspectRatio(aspectRatio = aspectRatio, matchHeightConstraintsFirst = false)
+                        it.aspectRatio(ratio = aspectRatio, matchHeightConstraintsFirst = false)
                     } else {
                         it
                     }
@@ -182,13 +182,13 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
 
         // コントロール、シャッターボタンとか
         CameraControlOverlay(
-            captureMode = captureMode,
+            currentCaptureMode = captureMode,
             zoomData = cameraZoomData,
             screenRotateType = screenRotateType,
-            onChangeCaptureMode = { komaDroidCameraManager.switchCaptureMode(it) },
-            onChangeZoomRate = { komaDroidCameraManager.updateZoomData(it) },
-            isVideoRecording = isVideoRecording,
-            onSettingClick = { isShowSetting = !isShowSetting },
+            onCaptureModeChange = { komaDroidCameraManager.switchCaptureMode(it) },
+            onZoomChange = { komaDroidCameraManager.updateZoomData(it) },
+            isRecording = isVideoRecording,
+            onSettingButton = { isShowSetting = !isShowSetting },
             onShutterClick = {
                 scope.launch {
                     when (captureMode) {
@@ -221,10 +221,10 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                     }
                 }
             },
-            onRotateVideoClick = {
+            onFlipClick = {
                 komaDroidCameraManager.isFlip = !komaDroidCameraManager.isFlip
             },
-            onOrientationClick = {
+            onScreenRotationClick = {
                 screenRotateType = when (screenRotateType) {
                     // The orientation button does nothing while recording, so it cannot undo the
                     // lock set by the shutter.
@@ -233,8 +233,8 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                     ScreenRotateType.LockScreenRotation -> ScreenRotateType.UnLockScreenRotation
                 }
             },
-            isChangePreview = isChangePreview,
-            onChangePreview = {
+            moveEnable = isChangePreview,
+            onMoveEnable = {
                 isChangePreview = !isChangePreview
                 Toast.makeText(
                     context,

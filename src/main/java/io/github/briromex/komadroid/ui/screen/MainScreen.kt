@@ -43,7 +43,7 @@ fun MainScreen() {
             }
             composable(MainScreenNavigation.CameraScreen.path) {
                 // The target is pushed on top of CameraScreen, so Back returns to the camera.
-                CameraScreen(onMove = {
+                CameraScreen(onNavigation = {
                     navHostController.navigate(it.path)
                 })
             }
@@ -59,7 +59,7 @@ fun MainScreen() {
     NavHost(
         navHostController,
         startDestination.path,
-        navGraphBuilder
+        builder = navGraphBuilder
     )
 
 }

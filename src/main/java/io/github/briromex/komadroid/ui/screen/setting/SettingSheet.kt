@@ -77,7 +77,7 @@ private fun SettingScreen(
 
         // 選択されたメニューにより画面を置き換える
         when (nowShowMenu.value) {
-            Menu.CameraSetting -> CameraSetting(data = data, onSettingUpdate = onSettingUpdate)
+            Menu.CameraSetting -> CameraSetting(settingData = data, onUpdate = onSettingUpdate)
             Menu.VideoSetting -> VideoSetting(data = data, onSettingUpdate = onSettingUpdate)
             Menu.Other -> OtherSetting(onNavigation = onNavigation)
         }
