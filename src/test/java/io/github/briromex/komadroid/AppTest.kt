@@ -2,6 +2,7 @@ package io.github.briromex.komadroid
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,7 +10,9 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import io.github.briromex.komadroid.host.KomaDroidHost
 import io.github.briromex.komadroid.host.PreviewSurfaceHolder
+import java.time.Duration
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 
 /** アプリを MainActivity から起動するテストの共通部分。カメラと権限はホストとして用意する */
 abstract class AppTest {
@@ -29,8 +32,15 @@ abstract class AppTest {
         if (withSurface) holder = KomaDroidHost.createPreviewSurface(activity)
     }
 
-    /** 条件が揃うまで待つ（描画は別スレッドで実時間に進む） */
-    fun waitFor(condition: () -> Boolean) = composeRule.waitUntil(10_000) { condition().also { if (!it) Thread.sleep(20) } }
+    /** 条件が揃うまで待つ。メインスレッドも進める（描画は別スレッドで実時間に進む） */
+    fun waitFor(condition: () -> Boolean) = composeRule.waitUntil(10_000) {
+        condition().also {
+            if (!it) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                Thread.sleep(20)
+            }
+        }
+    }
 
     /** 条件に合うプレビューのフレームが届くまで待って返す */
     fun awaitFrame(condition: (Bitmap) -> Boolean = { true }): Bitmap {

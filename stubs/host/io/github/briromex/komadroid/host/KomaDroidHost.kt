@@ -19,6 +19,8 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.app.Application
+import android.provider.MediaStore
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -66,6 +68,9 @@ object KomaDroidHost {
         fakeHolder.callbacks.forEach { it.surfaceChanged(holder, PixelFormat.RGBA_8888, holder.width, holder.height) }
         return holder
     }
+
+    /** MediaStore のプロバイダーを登録して返す */
+    fun registerMediaStore(): HostMediaStore = Robolectric.setupContentProvider(HostMediaStore::class.java, MediaStore.AUTHORITY)
 
     /** SurfaceView を探す */
     fun findSurfaceView(view: View): SurfaceView? = when (view) {
