@@ -52,5 +52,8 @@ abstract class AppTest {
     /** 押せる部品を、縦画面で並ぶ順に。0 反転、1 前面ズーム、2 背面ズーム、3 移動、4 モード、5 シャッター、6 回転、7 設定 */
     fun button(index: Int): SemanticsNodeInteraction = composeRule.onAllNodes(hasClickAction())[index]
 
+    /** フレームの幅・高さに対する割合 (x, y) の位置の色 */
+    fun Bitmap.at(x: Double, y: Double) = getPixel((x * width).toInt(), (y * height).toInt())
+
     fun text(resId: Int) = activity.getString(resId)
 }

@@ -23,6 +23,9 @@ class AkariGraphicsProcessor(
     val isTenBitTexture: Boolean
 ) {
 
+    /** テクスチャ ID。GL のコンテキストと同じく、このインスタンスの中で 1 から振る */
+    private val textureIdCounter = AtomicInteger(1)
+
     /** 描画スレッド。[prepare] で作る */
     private lateinit var glDispatcher: ExecutorCoroutineDispatcher
 
@@ -78,8 +81,5 @@ class AkariGraphicsProcessor(
     companion object {
         /** フレームの間隔（約 30fps） */
         private const val FRAME_INTERVAL_MS = 33L
-
-        /** テクスチャ ID。プロセス全体で 1 から振る */
-        private val textureIdCounter = AtomicInteger(1)
     }
 }

@@ -1,0 +1,48 @@
+package io.github.briromex.komadroid
+
+import android.graphics.Color
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.github.briromex.komadroid.host.HostMediaRecorder
+import io.github.briromex.komadroid.host.KomaDroidHost
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaRecorder
+
+@RunWith(AndroidJUnit4::class)
+@Config(shadows = [ShadowRepeatingSession::class])
+class CameraScreenTest : AppTest() {
+
+    /** 両カメラのセッションと、全体に片方・右上の小窓にもう片方の合成。動画モードでプレビューを作り直す */
+    @Test
+    fun previewCompositesBothCamerasAndSwitchesToVideo() {
+        KomaDroidHost.registerMediaStore()
+        HostMediaRecorder.last = null
+        ShadowRepeatingSession.requests.clear()
+        launch()
+        waitFor { ShadowRepeatingSession.requests.keys == setOf("0", "1") }
+        val frame = awaitFrame()
+        val main = frame.at(0.1, 0.9)
+        val window = frame.at(0.75, 0.25)
+        assert(main != window && Color.BLACK !in setOf(main, window))
+        assert(listOf(0.55 to 0.25, 0.95 to 0.25, 0.75 to 0.05, 0.75 to 0.45).all { (x, y) -> frame.at(x, y) == main })
+        assert(frame.at(0.62, 0.12) == window && frame.at(0.88, 0.38) == window)
+        ShadowRepeatingSession.requests.clear()
+        button(4).performClick()
+        waitFor { ShadowRepeatingSession.requests.size == 2 && HostMediaRecorder.last?.state == ShadowMediaRecorder.STATE_PREPARED }
+        awaitFrame { it.at(0.75, 0.25) == window }
+    }
+
+    /** 前面カメラが無ければエラーが出て、OK で閉じる */
+    @Test
+    fun missingFrontCameraShowsErrorDialog() {
+        launch(withFrontCamera = false)
+        val message = composeRule.onNodeWithText(text(R.string.dialog_error_camera_open))
+        message.assertIsDisplayed()
+        composeRule.onNodeWithText(text(android.R.string.ok)).performClick()
+        message.assertDoesNotExist()
+    }
+}
