@@ -12,6 +12,7 @@ import android.graphics.Bitmap
 import android.graphics.PixelFormat
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.media.Image
 import android.media.ImageReader
 import android.util.Range
 import android.view.Surface
@@ -108,13 +109,26 @@ class PreviewSurfaceHolder(width: Int, height: Int) : ShadowSurfaceView.FakeSurf
 
     override fun getSurface(): Surface = imageReader.surface
 
-    /** 最後に描画されたフレーム。まだ無ければ null。バイトは B,G,R,A の順で届く */
+    /**
+     * 最後に描画されたフレーム。まだ無ければ null。バイトは B,G,R,A の順で届く。
+     * Robolectric の Image は描画中のバッファをそのまま見せるので、続けて 2 回同じ内容を読めるまで読み直す
+     */
     fun latestFrame(): Bitmap? {
         val image = imageReader.acquireLatestImage() ?: return null
-        val plane = image.planes[0]
-        val bitmap = Bitmap.createBitmap(plane.rowStride / plane.pixelStride, image.height, Bitmap.Config.ARGB_8888)
-        bitmap.copyPixelsFromBuffer(plane.buffer)
+        var frame = image.copyToBitmap()
+        while (true) {
+            Thread.sleep(5)
+            val again = image.copyToBitmap()
+            if (again.sameAs(frame)) break
+            frame = again
+        }
         image.close()
-        return Bitmap.createBitmap(bitmap, 0, 0, imageReader.width, imageReader.height)
+        return Bitmap.createBitmap(frame, 0, 0, imageReader.width, imageReader.height)
+    }
+
+    private fun Image.copyToBitmap(): Bitmap {
+        val plane = planes[0]
+        return Bitmap.createBitmap(plane.rowStride / plane.pixelStride, height, Bitmap.Config.ARGB_8888)
+            .apply { copyPixelsFromBuffer(plane.buffer.rewind()) }
     }
 }
