@@ -1,7 +1,9 @@
 package io.github.briromex.komadroid
 
 import android.graphics.Color
+import android.hardware.camera2.CameraManager
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -9,6 +11,7 @@ import io.github.briromex.komadroid.host.HostMediaRecorder
 import io.github.briromex.komadroid.host.KomaDroidHost
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaRecorder
 
@@ -16,7 +19,7 @@ import org.robolectric.shadows.ShadowMediaRecorder
 @Config(shadows = [ShadowRepeatingSession::class])
 class CameraScreenTest : AppTest() {
 
-    /** 両カメラのセッションと、全体に片方・右上の小窓にもう片方の合成。動画モードでプレビューを作り直す */
+    /** 両カメラのセッションと、全体に片方・右上の小窓にもう片方の合成。動画モードでプレビューを作り直す。切断でエラー */
     @Test
     fun previewCompositesBothCamerasAndSwitchesToVideo() {
         KomaDroidHost.registerMediaStore()
@@ -34,6 +37,8 @@ class CameraScreenTest : AppTest() {
         button(4).performClick()
         waitFor { ShadowRepeatingSession.requests.size == 2 && HostMediaRecorder.last?.state == ShadowMediaRecorder.STATE_PREPARED }
         awaitFrame { it.at(0.75, 0.25) == window }
+        shadowOf(activity.getSystemService(CameraManager::class.java)).triggerDisconnect()
+        waitFor { composeRule.onAllNodesWithText(text(R.string.dialog_error_camera_open)).fetchSemanticsNodes().size == 1 }
     }
 
     /** 前面カメラが無ければエラーが出て、OK で閉じる */
