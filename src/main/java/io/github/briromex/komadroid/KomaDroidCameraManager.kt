@@ -254,9 +254,12 @@ class KomaDroidCameraManager(
         _errorFlow.value = null
     }
 
+    /** 横画面か */
+    private val isLandscape: Boolean
+        get() = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
     /** 端末の向きに合わせた撮影解像度。幅と高さ */
     fun getOrientatedResolution(cameraSettingData: CameraSettingData): Pair<Int, Int> {
-        val isLandscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val size = cameraSettingData.highestResolution.let { if (isLandscape) it.landscape else it.portrait }
         return size.width to size.height
     }
@@ -337,14 +340,8 @@ class KomaDroidCameraManager(
         val backCameraCaptureSession = backCamera.awaitCaptureSession(backSurfaceList)
         val frontCameraCaptureSession = frontCamera.awaitCaptureSession(frontSurfaceList)
         val zoomData = cameraZoomDataFlow.value
-        val backCameraCaptureRequest = backCamera.createCaptureRequest(template).apply {
-            backSurfaceList.forEach { addTarget(it) }
-            set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomData.currentBackCameraZoom)
-        }
-        val frontCameraCaptureRequest = frontCamera.createCaptureRequest(template).apply {
-            frontSurfaceList.forEach { addTarget(it) }
-            set(CaptureRequest.CONTROL_ZOOM_RATIO, zoomData.currentFrontCameraZoom)
-        }
+        val backCameraCaptureRequest = backCamera.buildCaptureRequest(template, backSurfaceList, zoomData.currentBackCameraZoom)
+        val frontCameraCaptureRequest = frontCamera.buildCaptureRequest(template, frontSurfaceList, zoomData.currentFrontCameraZoom)
         backCameraCaptureSession.setRepeatingRequest(backCameraCaptureRequest.build(), null, null)
         frontCameraCaptureSession.setRepeatingRequest(frontCameraCaptureRequest.build(), null, null)
         // プレビューの子としてズームを反映し続ける。終わったらセッションを閉じる
@@ -358,6 +355,13 @@ class KomaDroidCameraManager(
             }
         }
     }
+
+    /** 出力先とズーム倍率を入れたリクエストを作る */
+    private fun CameraDevice.buildCaptureRequest(template: Int, outputList: List<Surface>, zoom: Float) =
+        createCaptureRequest(template).apply {
+            outputList.forEach { addTarget(it) }
+            set(CaptureRequest.CONTROL_ZOOM_RATIO, zoom)
+        }
 
     /** キャプチャーセッションを作って、構成されるまで待つ */
     @Suppress("DEPRECATION")
@@ -397,7 +401,6 @@ class KomaDroidCameraManager(
     ) {
         val (mainTexture, subTexture) = if (isFlip) frontSurfaceTexture to backCameraSurfaceTexture else backCameraSurfaceTexture to frontSurfaceTexture
         // 横画面ではドラッグの向きが 90 度回っているので、座標も回す
-        val isLandscape = context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val (windowX, windowY) = if (isLandscape) -yPos to xPos else xPos to yPos
         textureRenderer.drawSurfaceTexture(mainTexture, isRecording)
         textureRenderer.drawSurfaceTexture(subTexture, isRecording) { mvpMatrix ->
