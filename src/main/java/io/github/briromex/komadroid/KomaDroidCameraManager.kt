@@ -142,9 +142,9 @@ class KomaDroidCameraManager(
     var recordFrontCameraAkariSurfaceTexture: AkariGraphicsSurfaceTexture? = null
     var recordBackCameraAkariSurfaceTexture: AkariGraphicsSurfaceTexture? = null
 
-    /** 開いているカメラ */
-    private var backCameraDevice: CameraDevice? = null
-    private var frontCameraDevice: CameraDevice? = null
+    /** 開いているカメラ。閉じている間は null */
+    private val backCameraDevice get() = (backCameraStateFlow.value as? CameraDeviceState.Open)?.cameraDevice
+    private val frontCameraDevice get() = (frontCameraStateFlow.value as? CameraDeviceState.Open)?.cameraDevice
 
     /** 撮影・録画用の描画先 */
     private var recordGraphicsProcessor: AkariGraphicsProcessor? = null
@@ -174,9 +174,7 @@ class KomaDroidCameraManager(
         scope.launch {
             combine(OpenStateFlow(backCameraStateFlow), OpenStateFlow(frontCameraStateFlow)) { back, front ->
                 (back as CameraDeviceState.Open).cameraDevice to (front as CameraDeviceState.Open).cameraDevice
-            }.collectLatest { (back, front) ->
-                backCameraDevice = back
-                frontCameraDevice = front
+            }.collectLatest {
                 combine(cameraSettingFlow, surfaceHolderFlow, captureModeFlow) { setting, holder, mode -> Triple(setting, holder, mode) }
                     .collectLatest(PreviewStartLambda(this@KomaDroidCameraManager))
             }

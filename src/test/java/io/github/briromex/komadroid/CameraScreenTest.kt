@@ -2,7 +2,9 @@ package io.github.briromex.komadroid
 
 import android.graphics.Color
 import android.hardware.camera2.CameraManager
+import android.os.Looper
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -11,9 +13,12 @@ import io.github.briromex.komadroid.host.HostMediaRecorder
 import io.github.briromex.komadroid.host.KomaDroidHost
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.shadows.ShadowSurfaceView
 
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [ShadowRepeatingSession::class])
@@ -39,6 +44,34 @@ class CameraScreenTest : AppTest() {
         awaitFrame { it.at(0.75, 0.25) == window }
         shadowOf(activity.getSystemService(CameraManager::class.java)).triggerDisconnect()
         waitFor { composeRule.onAllNodesWithText(text(R.string.dialog_error_camera_open)).fetchSemanticsNodes().size == 1 }
+    }
+
+    /** ホームに出て（Surface 破棄）戻ると、カメラより先に Surface が作られても両カメラのセッションとプレビューがエラー無しで戻る */
+    @Test
+    fun previewReturnsAfterLeavingAndComingBack() {
+        KomaDroidHost.registerCameras(application)
+        KomaDroidHost.grantPermissions(application)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
+        composeRule.waitForIdle()
+        holder = KomaDroidHost.createPreviewSurface(activity)
+        awaitFrame()
+        controller.pause().stop()
+        val callbacks = Shadow.extract<ShadowSurfaceView>(KomaDroidHost.findSurfaceView(activity.window.decorView)).fakeSurfaceHolder.callbacks
+        callbacks.forEach { it.surfaceDestroyed(holder) }
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowRepeatingSession.requests.clear()
+        controller.start()
+        holder = KomaDroidHost.createPreviewSurface(activity)
+        controller.resume()
+        // 実機のようにメインスレッドの処理に時間がかかる間も描画スレッドは進む：1 件ずつ進めて間を空ける
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            Thread.sleep(5)
+        }
+        waitFor { ShadowRepeatingSession.requests.keys == setOf("0", "1") }
+        awaitFrame()
+        assert(composeRule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty())
     }
 
     /** 前面カメラが無ければエラーが出て、OK で閉じる */
