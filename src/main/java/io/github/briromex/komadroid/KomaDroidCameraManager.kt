@@ -262,9 +262,10 @@ class KomaDroidCameraManager(
         return size.width to size.height
     }
 
-    /** カメラ映像を受け取る SurfaceTexture の大きさを設定する。カメラのセンサーは横向き */
+    /** カメラ映像を受け取る SurfaceTexture の大きさを、そのカメラの解像度の設定にする。カメラのセンサーは横向き */
     fun setResolution(texture: AkariGraphicsSurfaceTexture, cameraSettingData: CameraSettingData) {
-        val size = cameraSettingData.highestResolution.landscape
+        val isFront = texture == previewFrontCameraAkariSurfaceTexture || texture == recordFrontCameraAkariSurfaceTexture
+        val size = (if (isFront) cameraSettingData.frontCameraResolution else cameraSettingData.backCameraResolution).landscape
         texture.setTextureSize(size.width, size.height)
     }
 
