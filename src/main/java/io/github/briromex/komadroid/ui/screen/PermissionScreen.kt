@@ -3,7 +3,6 @@ package io.github.briromex.komadroid.ui.screen
 import android.content.Context
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
-import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
@@ -92,8 +91,6 @@ fun PermissionScreen(onPermissionGranted: () -> Unit) {
  * @return 同時に開けるなら true
  */
 private fun isSupportFrontBackConcurrentCamera(context: Context): Boolean {
-    // Android 11 未満は問い合わせる API が無い
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return false
     val cameraManager = context.getSystemService(CameraManager::class.java)
     return runCatching {
         cameraManager.concurrentCameraIds.any { cameraIdSet ->
