@@ -1,6 +1,6 @@
 /*
  * 起動コマンド：Robolectric をホストにしてアプリを起動し、画面を PNG に保存する。
- * mvn -q test -Dtest=StartKomaDroid で動かす。
+ * mvn -q test -Dtest=StartKomaDroid で動かす。スマートフォンと同じ xxhdpi で描く。
  */
 package io.github.briromex.komadroid.host
 
@@ -17,8 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "xxhdpi")
 class StartKomaDroid {
 
     /** カメラを登録して起動し、しばらく動かしてから画面を保存する */
