@@ -47,43 +47,46 @@ internal class PreviewStartLambda(private val manager: KomaDroidCameraManager) :
         )
         graphicsProcessor.prepare()
 
-        // テクスチャ作成
-        if (manager.previewFrontCameraAkariSurfaceTexture == null) {
-            // Textures live on the manager and are created only while null, so a later preview
-            // reuses them. Cleanup detaches them from GL instead of releasing them.
-            manager.previewFrontCameraAkariSurfaceTexture = graphicsProcessor.genTextureId { textureId -> AkariGraphicsSurfaceTexture(textureId) }
-        }
-        if (manager.previewBackCameraAkariSurfaceTexture == null) {
-            manager.previewBackCameraAkariSurfaceTexture = graphicsProcessor.genTextureId { textureId -> AkariGraphicsSurfaceTexture(textureId) }
-        }
-
-        // カメラ側に描画する SurfaceTexture がある場合は設定
-        manager.previewFrontCameraAkariSurfaceTexture?.let { texture -> manager.setResolution(texture, cameraSettingData) }
-        manager.previewBackCameraAkariSurfaceTexture?.let { texture -> manager.setResolution(texture, cameraSettingData) }
-
-        // プレビュー開始
-        manager.startPreview()
-
-        // CancellationException is a RuntimeException, so it must be caught first and rethrown;
-        // otherwise cancelling would be swallowed by the GL error handler below.
+        // prepare() の後は、テクスチャ作成やプレビュー開始の途中でキャンセル・例外があっても finally で破棄する
         try {
-            // 毎フレーム同じ値を返して描画を続ける
-            val loopContinueData = AkariGraphicsProcessor.LoopContinueData(true, 0L)
-            graphicsProcessor.drawLoop {
-                // プレビューを描画
-                manager.drawFrame(
-                    textureRenderer = it,
-                    frontSurfaceTexture = manager.previewFrontCameraAkariSurfaceTexture!!,
-                    backCameraSurfaceTexture = manager.previewBackCameraAkariSurfaceTexture!!
-                )
-                loopContinueData
+            // テクスチャ作成
+            if (manager.previewFrontCameraAkariSurfaceTexture == null) {
+                // Textures live on the manager and are created only while null, so a later preview
+                // reuses them. Cleanup detaches them from GL instead of releasing them.
+                manager.previewFrontCameraAkariSurfaceTexture = graphicsProcessor.genTextureId { textureId -> AkariGraphicsSurfaceTexture(textureId) }
             }
-        } catch (e: CancellationException) {
-            // キャンセルはそのまま投げる
-            throw e
-        } catch (e: RuntimeException) {
-            // OpenGL で例外が起きた
-            e.printStackTrace()
+            if (manager.previewBackCameraAkariSurfaceTexture == null) {
+                manager.previewBackCameraAkariSurfaceTexture = graphicsProcessor.genTextureId { textureId -> AkariGraphicsSurfaceTexture(textureId) }
+            }
+
+            // カメラ側に描画する SurfaceTexture がある場合は設定
+            manager.previewFrontCameraAkariSurfaceTexture?.let { texture -> manager.setResolution(texture, cameraSettingData) }
+            manager.previewBackCameraAkariSurfaceTexture?.let { texture -> manager.setResolution(texture, cameraSettingData) }
+
+            // プレビュー開始
+            manager.startPreview()
+
+            // CancellationException is a RuntimeException, so it must be caught first and rethrown;
+            // otherwise cancelling would be swallowed by the GL error handler below.
+            try {
+                // 毎フレーム同じ値を返して描画を続ける
+                val loopContinueData = AkariGraphicsProcessor.LoopContinueData(true, 0L)
+                graphicsProcessor.drawLoop {
+                    // プレビューを描画
+                    manager.drawFrame(
+                        textureRenderer = it,
+                        frontSurfaceTexture = manager.previewFrontCameraAkariSurfaceTexture!!,
+                        backCameraSurfaceTexture = manager.previewBackCameraAkariSurfaceTexture!!
+                    )
+                    loopContinueData
+                }
+            } catch (e: CancellationException) {
+                // キャンセルはそのまま投げる
+                throw e
+            } catch (e: RuntimeException) {
+                // OpenGL で例外が起きた
+                e.printStackTrace()
+            }
         } finally {
             // プレビュー終了
             withContext(NonCancellable) {
