@@ -33,19 +33,22 @@ suspend fun KomaDroidCameraManager.saveJpegImageLambda(imageReader: ImageReader,
     // The crop starts at the top-left, which leaves out the padding columns on the right.
     val sixteenNindeCutBitmap = Bitmap.createBitmap(bitmap, 0, 0, cutWidth, cutHeight)
     bitmap.recycle()
-    // 適当に保存
-    context.contentResolver.apply {
-        val contentValues = contentValuesOf(
-            MediaStore.MediaColumns.DISPLAY_NAME to "${System.currentTimeMillis()}.jpg",
-            MediaStore.MediaColumns.RELATIVE_PATH to "${Environment.DIRECTORY_PICTURES}/KomaDroid"
-        )
-        val uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-            ?: return
-        openOutputStream(uri)?.use {
-            sixteenNindeCutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+    // 適当に保存。保存できなくても、Image と Bitmap は finally で必ず解放する
+    try {
+        context.contentResolver.apply {
+            val contentValues = contentValuesOf(
+                MediaStore.MediaColumns.DISPLAY_NAME to "${System.currentTimeMillis()}.jpg",
+                MediaStore.MediaColumns.RELATIVE_PATH to "${Environment.DIRECTORY_PICTURES}/KomaDroid"
+            )
+            val uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                ?: return
+            openOutputStream(uri)?.use {
+                sixteenNindeCutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+            }
         }
+    } finally {
+        sixteenNindeCutBitmap.recycle()
+        // The Image is closed only after the bitmap copy and the save.
+        image.close()
     }
-    sixteenNindeCutBitmap.recycle()
-    // The Image is closed only after the bitmap copy and the save.
-    image.close()
 }
