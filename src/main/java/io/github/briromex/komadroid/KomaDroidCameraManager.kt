@@ -111,7 +111,7 @@ class KomaDroidCameraManager(
     val cameraZoomDataFlow: StateFlow<CameraZoomData> = _cameraZoomDataFlow.asStateFlow()
 
     /** DataStore に保存されたカメラ設定。保存されるたびに流れる */
-    val cameraSettingFlow: Flow<CameraSettingData> = SpecialMapFlow(DataStoreTool.dataFlow(context), this)
+    val cameraSettingFlow: Flow<CameraSettingData> = CameraSettingDataFlow(DataStoreTool.dataFlow(context), this)
 
     /** 撮影モード */
     val captureModeFlow: StateFlow<CaptureMode> = _captureModeFlow.asStateFlow()

@@ -10,13 +10,13 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * DataStore の Flow を [CameraSettingData] の Flow に変換する
  * */
-class SpecialMapFlow(
+class CameraSettingDataFlow(
     private val flow: Flow<Preferences>,
     private val manager: KomaDroidCameraManager
 ) : Flow<CameraSettingData> {
     override suspend fun collect(collector: FlowCollector<CameraSettingData>) {
         // Each collect subscribes to DataStore again, with one settings read for each Preferences
         // emission.
-        flow.collect(SpecialMapCollector(collector, manager))
+        flow.collect(CameraSettingDataCollector(collector, manager))
     }
 }

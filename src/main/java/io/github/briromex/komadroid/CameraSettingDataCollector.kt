@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * DataStore の変更を受け取るたびに、カメラ設定を読み出して流す
  * */
-class SpecialMapCollector(
+class CameraSettingDataCollector(
     private val collector: FlowCollector<CameraSettingData>,
     private val manager: KomaDroidCameraManager
 ) : FlowCollector<Preferences> {
