@@ -24,7 +24,7 @@ class BackZoomLevelSetter(
         // 1.0, 1.0 and 2.0 lead to only two setRepeatingRequest calls.
         manager
             .cameraZoomDataFlow
-            .let { ZoomLevelFlow(it) }
+            .let { BackZoomLevelFlow(it) }
             .distinctUntilChanged()
             .collect(BackZoomRatioCollector(backCameraCaptureRequest, backCameraCaptureSession))
     }

@@ -16,7 +16,7 @@ suspend fun KomaDroidCameraManager.collectZoomFlowLambda(
     frontCameraCaptureSession: CameraCaptureSession
 ) {
     // 同じ値は emit しないようにする
-    ZoomFlowMapNotNullFlow(cameraZoomDataFlow)
+    FrontZoomLevelFlow(cameraZoomDataFlow)
         .distinctUntilChanged()
         .collect(FrontZoomRatioCollector(frontCameraCaptureRequest, frontCameraCaptureSession))
 }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param flow KomaDroidCameraManager#cameraZoomDataFlow
  * */
-class ZoomFlowMapNotNullFlow(private val flow: Flow<KomaDroidCameraManager.CameraZoomData>) : Flow<Float> {
+class FrontZoomLevelFlow(private val flow: Flow<KomaDroidCameraManager.CameraZoomData>) : Flow<Float> {
     override suspend fun collect(collector: FlowCollector<Float>) {
         // Every collect call subscribes to the upstream flow again through a new wrapping
         // collector.
-        flow.collect(ZoomFlowMapNotNullCollector(collector))
+        flow.collect(FrontZoomLevelCollector(collector))
     }
 }

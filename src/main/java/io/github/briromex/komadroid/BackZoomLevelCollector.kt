@@ -3,11 +3,11 @@ package io.github.briromex.komadroid
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * [ZoomLevelFlow]で使う
+ * [BackZoomLevelFlow]で使う
  *
  * 背面カメラのズームレベルだけ抜き出す
  */
-internal class ZoomLevelCollector(private val collector: FlowCollector<Float>) : FlowCollector<KomaDroidCameraManager.CameraZoomData> {
+internal class BackZoomLevelCollector(private val collector: FlowCollector<Float>) : FlowCollector<KomaDroidCameraManager.CameraZoomData> {
     override suspend fun emit(value: KomaDroidCameraManager.CameraZoomData) {
         // Emits once per CameraZoomData, even when currentBackCameraZoom itself has not changed.
         collector.emit(value.currentBackCameraZoom)

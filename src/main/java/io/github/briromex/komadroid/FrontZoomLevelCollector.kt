@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param collector フロントカメラの zoom を受け取る FlowCollector
  * */
-class ZoomFlowMapNotNullCollector(private val collector: FlowCollector<Float>) : FlowCollector<KomaDroidCameraManager.CameraZoomData> {
+class FrontZoomLevelCollector(private val collector: FlowCollector<Float>) : FlowCollector<KomaDroidCameraManager.CameraZoomData> {
     override suspend fun emit(value: KomaDroidCameraManager.CameraZoomData) {
         // Only currentFrontCameraZoom is forwarded, one downstream emit for every upstream value.
         collector.emit(value.currentFrontCameraZoom)
