@@ -346,7 +346,7 @@ class KomaDroidCameraManager(
         // プレビューの子としてズームを反映し続ける。終わったらセッションを閉じる
         CoroutineScope(currentCoroutineContext()).launch {
             try {
-                startPreviewLambda(backCameraCaptureSession, backCameraCaptureRequest, frontCameraCaptureSession, frontCameraCaptureRequest)
+                collectZoomFlowDuringPreview(backCameraCaptureSession, backCameraCaptureRequest, frontCameraCaptureSession, frontCameraCaptureRequest)
             } finally {
                 backCameraCaptureSession.close()
                 frontCameraCaptureSession.close()
@@ -384,7 +384,7 @@ class KomaDroidCameraManager(
         frontCameraCaptureRequest: CaptureRequest.Builder
     ) = coroutineScope {
         launch { BackZoomLevelSetter(this@KomaDroidCameraManager, backCameraCaptureRequest, backCameraCaptureSession).start() }
-        launch { collectZoomFlowLambda(frontCameraCaptureRequest, frontCameraCaptureSession) }
+        launch { collectFrontZoomFlow(frontCameraCaptureRequest, frontCameraCaptureSession) }
     }
 
     /**
@@ -414,7 +414,7 @@ class KomaDroidCameraManager(
         val reader = imageReader ?: return
         val settingData = currentSettingData ?: return
         processor.drawOneshot(AwaitTakePictureLambda(this))
-        withContext(Dispatchers.IO) { saveJpegImageLambda(reader, settingData) }
+        withContext(Dispatchers.IO) { saveJpegImage(reader, settingData) }
         withContext(Dispatchers.Main) { ShowTakePictureToast(this@KomaDroidCameraManager).show() }
     }
 

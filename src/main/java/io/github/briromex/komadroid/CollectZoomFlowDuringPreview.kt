@@ -11,7 +11,7 @@ import android.hardware.camera2.CaptureRequest
  * @param frontCameraCaptureSession フロントカメラの CameraCaptureSession
  * @param frontCameraCaptureRequest フロントカメラの CaptureRequest.Builder
  * */
-suspend fun KomaDroidCameraManager.startPreviewLambda(
+suspend fun KomaDroidCameraManager.collectZoomFlowDuringPreview(
     backCameraCaptureSession: CameraCaptureSession,
     backCameraCaptureRequest: CaptureRequest.Builder,
     frontCameraCaptureSession: CameraCaptureSession,

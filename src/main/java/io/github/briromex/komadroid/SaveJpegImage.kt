@@ -12,7 +12,7 @@ import io.github.briromex.komadroid.tool.CameraSettingData
 /**
  * ImageReader から画像を取り出して、JPEG で保存する
  * */
-suspend fun KomaDroidCameraManager.saveJpegImageLambda(imageReader: ImageReader, cameraSettingData: CameraSettingData) {
+suspend fun KomaDroidCameraManager.saveJpegImage(imageReader: ImageReader, cameraSettingData: CameraSettingData) {
     // 画像を保存する
     val image = imageReader.acquireLatestImage()
     val byteBuffer = image.planes[0].buffer

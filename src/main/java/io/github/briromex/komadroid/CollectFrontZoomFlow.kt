@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
  * @param frontCameraCaptureRequest フロントカメラの CaptureRequest.Builder
  * @param frontCameraCaptureSession フロントカメラの CameraCaptureSession
  * */
-suspend fun KomaDroidCameraManager.collectZoomFlowLambda(
+suspend fun KomaDroidCameraManager.collectFrontZoomFlow(
     frontCameraCaptureRequest: CaptureRequest.Builder,
     frontCameraCaptureSession: CameraCaptureSession
 ) {
