@@ -195,7 +195,7 @@ class KomaDroidCameraManager(
         .distinctUntilChanged()
         .transformLatest { isActive ->
             if (isActive) {
-                openCameraFlow(cameraId).collect(BackCameraStateCollector(this))
+                openCameraFlow(cameraId).collect(CameraStateCollector(this))
             } else {
                 emit(CameraDeviceState.Closed)
             }

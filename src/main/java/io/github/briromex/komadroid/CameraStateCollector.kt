@@ -5,11 +5,11 @@ import io.github.briromex.komadroid.tool.CameraDeviceState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * 背面カメラの状態Flowの transformLatest 内で、受け取った状態をそのまま流す
+ * カメラの状態Flowの transformLatest 内で、受け取った状態をそのまま流す
  *
  * @param collector transformLatest の流し先
  */
-internal class BackCameraStateCollector(private val collector: FlowCollector<CameraDeviceState>) : FlowCollector<CameraDeviceState> {
+internal class CameraStateCollector(private val collector: FlowCollector<CameraDeviceState>) : FlowCollector<CameraDeviceState> {
     /**
      * Unlike OpenStateCollector, nothing is filtered here; closed states also reach the downstream
      * collector.
