@@ -31,7 +31,7 @@ suspend fun KomaDroidCameraManager.saveJpegImage(imageReader: ImageReader, camer
     // 行の余白を取り除き、端末の向きに合わせた解像度で切り抜く
     val (cutWidth, cutHeight) = getOrientatedResolution(cameraSettingData)
     // The crop starts at the top-left, which leaves out the padding columns on the right.
-    val sixteenNindeCutBitmap = Bitmap.createBitmap(bitmap, 0, 0, cutWidth, cutHeight)
+    val sixteenNineCutBitmap = Bitmap.createBitmap(bitmap, 0, 0, cutWidth, cutHeight)
     bitmap.recycle()
     // 適当に保存。保存できなくても、Image と Bitmap は finally で必ず解放する
     try {
@@ -43,11 +43,11 @@ suspend fun KomaDroidCameraManager.saveJpegImage(imageReader: ImageReader, camer
             val uri = insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
                 ?: return
             openOutputStream(uri)?.use {
-                sixteenNindeCutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                sixteenNineCutBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
             }
         }
     } finally {
-        sixteenNindeCutBitmap.recycle()
+        sixteenNineCutBitmap.recycle()
         // The Image is closed only after the bitmap copy and the save.
         image.close()
     }

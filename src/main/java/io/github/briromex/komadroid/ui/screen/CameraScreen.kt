@@ -53,7 +53,7 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
     val haptic = LocalHapticFeedback.current
     // This is re-read on every configuration change, so the drag mapping and aspect ratio follow
     // rotation.
-    val isLandScape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+    val isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     // カメラ、指す像などを操作するやつを作成する
     val komaDroidCameraManager = remember { KomaDroidCameraManager(context, lifecycle.lifecycle) }
     // 画面が破棄されたらカメラも破棄する
@@ -131,7 +131,7 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                         // Delegated state does not smart-cast, hence !!. The check above
                         // guarantees a value here.
                         val size = cameraSetting!!.highestResolution
-                            .let { if (isLandScape) it.landscape else it.portrait }
+                            .let { if (isLandscape) it.landscape else it.portrait }
                         // For example, 1920x1080 gives about 1.78. matchHeightConstraintsFirst =
                         // false fits width first.
                         val aspectRatio = size.width.toFloat() / size.height
@@ -154,7 +154,7 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                     if (isChangePreview) {
                         detectDragGestures { change, dragAmount ->
                             change.consume()
-                            if (isLandScape) {
+                            if (isLandscape) {
                                 // In landscape the drag axes are swapped: vertical drag moves xPos
                                 // and horizontal drag moves yPos, both inverted. 1000 px of drag
                                 // shifts a position by 1.0, so a 250 px drag changes it by 0.25.
@@ -173,7 +173,7 @@ fun CameraScreen(onNavigation: (MainScreenNavigation) -> Unit) {
                 // カメラにプレビューを設定
                 komaDroidCameraManager.setPreviewSurfaceHolder(surfaceHolder)
             },
-            onSurfaceChanged = { _, _, -> },
+            onSurfaceChanged = { _, _ -> },
             onSurfaceDestroyed = {
                 // カメラからプレビューを外す
                 komaDroidCameraManager.setPreviewSurfaceHolder(null)
