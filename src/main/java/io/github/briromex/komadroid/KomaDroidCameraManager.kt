@@ -172,9 +172,7 @@ class KomaDroidCameraManager(
         }
         // 両方のカメラが開いたら、設定・SurfaceHolder・撮影モードが変わるたびにプレビューをやり直す
         scope.launch {
-            combine(OpenStateFlow(backCameraStateFlow), OpenStateFlow(frontCameraStateFlow)) { back, front ->
-                (back as CameraDeviceState.Open).cameraDevice to (front as CameraDeviceState.Open).cameraDevice
-            }.collectLatest {
+            combine(OpenStateFlow(backCameraStateFlow), OpenStateFlow(frontCameraStateFlow)) { back, front -> back to front }.collectLatest {
                 combine(cameraSettingFlow, surfaceHolderFlow, captureModeFlow) { setting, holder, mode -> Triple(setting, holder, mode) }
                     .collectLatest(PreviewStartLambda(this@KomaDroidCameraManager))
             }
