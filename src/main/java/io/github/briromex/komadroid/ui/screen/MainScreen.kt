@@ -49,7 +49,7 @@ fun MainScreen() {
             }
             composable(
                 route = MainScreenNavigation.LicenseScreen.path,
-                content = { OssLicensesMenuActivityTitle() },
+                content = { LicenseScreen() },
             )
         }
     }

@@ -12,7 +12,7 @@ import io.github.briromex.komadroid.ui.screen.setting.LicenseScreenContent
 /** ライセンス画面。タイトルバーとライセンス一覧 */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun OssLicensesMenuActivityTitle() {
+fun LicenseScreen() {
     Scaffold(
         topBar = {
             TopAppBar(title = { Text(text = stringResource(R.string.screen_camera_setting_bottomsheet_other_license_title)) })
